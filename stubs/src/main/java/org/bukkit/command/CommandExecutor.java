@@ -1,0 +1,6 @@
+// Stand-in of the Paper server API: runs a plugin's command.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
