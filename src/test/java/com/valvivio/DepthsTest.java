@@ -236,7 +236,16 @@ class DepthsTest {
         assertTrue(warning.contains("a cave-in!"));
         assertTrue(warning.contains("hears ENTITY_WARDEN_EMERGE"));
         assertFalse(warning.contains("FALLING_BLOCK"));
-        assertTrue(run("tick").contains("FALLING_BLOCK at 1.5 -39 1.5 STONE"));
+        String fall = run("tick");
+        int falls = count(fall, "FALLING_BLOCK at"), emptied = 0;
+        assertTrue(falls > 0);
+        assertFalse(fall.contains(" -40 "), "nothing falls from the mining level");
+        for (int x = -2; x <= 4; x++) {
+            for (int z = -2; z <= 4; z++) {
+                if (server.getWorld().getType(x, -39, z) == Material.AIR) emptied++;
+            }
+        }
+        assertEquals(falls, emptied, "each falling block leaves its place empty");
         assertFalse(run("break Steve 2 -40 2").contains("cave-in"));
     }
 
@@ -255,7 +264,7 @@ class DepthsTest {
 
     @Test
     void tremorWarnsAndSpawnsMobsAroundThePlayer() throws IOException {
-        configure("hazards.tremors.chance-per-minute", 3.0);
+        configure("hazards.tremors.chance-per-minute", 1.0);
         start();
         run("join Steve", "fill -6 -41 -6 6 -38 6 AIR", "move Steve 0 -40 0");
         String tremor = run("tick 1200");

@@ -12,6 +12,7 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
@@ -99,6 +100,8 @@ public class HazardManager {
                                         fallingBlock.setDropItem(false);
                                         fallingBlock.setHurtEntities(true);
                                     });
+                            // The ceiling block itself becomes the falling block
+                            ceiling.setType(Material.AIR);
                         }
                     }
                 }
@@ -107,11 +110,11 @@ public class HazardManager {
     }
 
     private Block findCeiling(Location loc) {
-        // Offsets 0 to 4 are checked, so the block at the location itself counts. The lowest solid
-        // block wins, and null means nothing solid within five blocks.
+        // Offsets 1 to 5 are checked, so the block at the mining level itself does not count. The
+        // lowest solid block wins, and null means nothing solid within five blocks.
         Block block = loc.getBlock();
         // Check up to 5 blocks for solid ceiling
-        for (int y = 0; y < 5; y++) {
+        for (int y = 1; y <= 5; y++) {
             Block above = block.getRelative(BlockFace.UP, y);
             if (above.getType().isSolid()) {
                 return above;
@@ -178,12 +181,12 @@ public class HazardManager {
             public void run() {
                 for (Player player : Bukkit.getOnlinePlayers()) {
                     if (!config.isWorldEnabled(player.getWorld().getName())) continue;
-                    // The task runs every 1200 ticks, and each run rolls against a third of the
-                    // per-minute chance. For example, 0.3 gives a 0.1 chance per run.
+                    // The task runs every 1200 ticks, and each run rolls against the per-minute
+                    // chance.
                     if (player.getLocation().getBlockY() > minDepth) continue;
 
                     // Check if tremor should trigger
-                    if (random.nextDouble() > chancePerMinute / 3) continue;
+                    if (random.nextDouble() > chancePerMinute) continue;
 
                     triggerTremor(player);
                 }
