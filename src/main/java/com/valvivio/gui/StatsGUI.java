@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Set;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 
@@ -52,8 +51,8 @@ public class StatsGUI implements Listener {
     public void open() {
         // Three rows of nine. The content slots used below (4, 11, 13, 15, 22) must stay under 27.
         inventory = Bukkit.createInventory(null, 27,
-                ((TextComponent) Component.text("Depth Statistics")
-                        .color(NamedTextColor.DARK_PURPLE))
+                Component.text("Depth Statistics")
+                        .color(NamedTextColor.DARK_PURPLE)
                         .decorate(TextDecoration.BOLD));
 
         // Dekoratif arka plan
@@ -71,17 +70,17 @@ public class StatsGUI implements Listener {
         // The meta of a PLAYER_HEAD stack is a SkullMeta, which is why this cast holds.
         SkullMeta skullMeta = (SkullMeta) playerHead.getItemMeta();
         skullMeta.setOwningPlayer(player);
-        skullMeta.displayName(((TextComponent) Component.text(player.getName() + "'s Stats")
-                .color(NamedTextColor.GOLD))
+        skullMeta.displayName(Component.text(player.getName() + "'s Stats")
+                .color(NamedTextColor.GOLD)
                 .decorate(TextDecoration.BOLD));
 
         List<Component> headLore = new ArrayList<>();
         headLore.add(Component.empty());
-        headLore.add(((TextComponent) Component.text("Deepest Y-Level: ").color(NamedTextColor.GRAY))
+        headLore.add(Component.text("Deepest Y-Level: ").color(NamedTextColor.GRAY)
                 .append(Component.text(stats.deepestY).color(NamedTextColor.WHITE)));
-        headLore.add(((TextComponent) Component.text("Mobs Killed in Depths: ").color(NamedTextColor.GRAY))
+        headLore.add(Component.text("Mobs Killed in Depths: ").color(NamedTextColor.GRAY)
                 .append(Component.text(stats.mobsKilledInDepths).color(NamedTextColor.WHITE)));
-        headLore.add(((TextComponent) Component.text("Deaths in Depths: ").color(NamedTextColor.GRAY))
+        headLore.add(Component.text("Deaths in Depths: ").color(NamedTextColor.GRAY)
                 .append(Component.text(stats.deathsInDepths).color(NamedTextColor.WHITE)));
         skullMeta.lore(headLore);
         playerHead.setItemMeta(skullMeta);
