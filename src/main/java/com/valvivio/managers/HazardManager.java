@@ -210,11 +210,11 @@ public class HazardManager {
                 // of mobCount. The first attempt comes after 10 ticks and then every 20, so 2 mobs
                 // come at ticks 10 and 30 and the task cancels at 50. Each attempt uses the
                 // player's current position.
-                int spawned = 0;
+                int attempts = 0;
 
                 @Override
                 public void run() {
-                    if (spawned >= mobCount) {
+                    if (attempts >= mobCount) {
                         cancel();
                         return;
                     }
@@ -227,7 +227,7 @@ public class HazardManager {
                         player.getWorld().spawnEntity(spawnLoc, type);
                     }
 
-                    spawned++;
+                    attempts++;
                 }
             }.runTaskTimer(plugin, 10, 20);
         }
